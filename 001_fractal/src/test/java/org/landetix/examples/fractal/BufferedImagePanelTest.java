@@ -43,18 +43,12 @@ public class BufferedImagePanelTest {
 	}
 
 	@Test
-	public void drawsOnlyOnceSizedTellingEachChunkAndFinishingOnce() throws Exception {
+	public void drawsOnceSizedTellingEachChunkAndNothingOfAReplacedRequest() throws Exception {
 		update(1);
 		assertEquals(Arrays.asList(), mTold);
 		mPanel.setSize(40, 30);
 		update(0);
 		assertEquals(Arrays.asList("image", "started", "0.25", "0.5", "0.75", "1.0", "finished"), mTold);
-	}
-
-	@Test
-	public void replacedRequestTellsNothing() throws Exception {
-		mPanel.setSize(40, 30);
-		update(0);
 		mTold.clear();
 		update(2);
 		assertEquals(Arrays.asList("image", "image", "started", "0.25", "0.5", "0.75", "1.0", "finished"), mTold);
