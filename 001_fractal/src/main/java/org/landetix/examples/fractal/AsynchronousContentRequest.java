@@ -71,7 +71,7 @@ public class AsynchronousContentRequest implements Runnable {
 	private void tell(final Runnable message) {
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
-				if (!mCancelled && mObserver != null)
+				if (!mCancelled)
 					message.run();
 			}
 		});

@@ -93,7 +93,6 @@ public class BufferedImagePanel extends JPanel {
 		mImage = mImageProvider.get(this, mImage);
 		mRequest = new AsynchronousContentRequest(mContentProvider, mImage, this, mRequestObserver);
 		mRequest.start();
-		repaint();
 	}
 
 	@Override

@@ -23,7 +23,7 @@ public class SnapshotPanel extends JPanel {
 	private final BufferedImage mPicture;
 
 	public SnapshotPanel(final BufferedImagePanel panel, final MandelbrotContentProvider provider, final ComplexArea area) {
-		int height = Math.max(1, WIDTH * panel.getHeight() / panel.getWidth());
+		int height = WIDTH * panel.getHeight() / panel.getWidth();
 		mPicture = new BufferedImage(WIDTH, height, BufferedImage.TYPE_INT_ARGB);
 		Graphics2D g = mPicture.createGraphics();
 		g.scale(WIDTH / (double) panel.getWidth(), height / (double) panel.getHeight());
