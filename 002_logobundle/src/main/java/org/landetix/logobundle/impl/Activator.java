@@ -1,7 +1,5 @@
 package org.landetix.logobundle.impl;
 
-import java.util.Properties;
-
 import org.landetix.logobundle.LogoBundle;
 import org.osgi.framework.BundleActivator;
 import org.osgi.framework.BundleContext;
@@ -17,8 +15,6 @@ public class Activator implements BundleActivator {
 
         // A new instance is created on each start, bound to that start's context.
         dashboard = new LogoBundleImpl(context);
-        
-        Properties configProperties = new Properties();
         
         dashboard.start();
     }
