@@ -233,7 +233,7 @@ public class FractalView extends FrameView {
 
         jLabel1.setDisplayedMnemonic('d');
         jLabel1.setLabelFor(mMaxDepthSpinner);
-        ResourceMap resourceMap = ((FractalApp)Application.getInstance(FractalApp.class)).getContext().getResourceMap(FractalView.class);
+        ResourceMap resourceMap = Application.getInstance(FractalApp.class).getContext().getResourceMap(FractalView.class);
         jLabel1.setText(resourceMap.getString("jLabel1.text")); // NOI18N
         jLabel1.setName("jLabel1"); // NOI18N
 
@@ -373,7 +373,7 @@ public class FractalView extends FrameView {
         fileMenu.setText(resourceMap.getString("fileMenu.text")); // NOI18N
         fileMenu.setName("fileMenu"); // NOI18N
 
-        ActionMap actionMap = ((FractalApp)Application.getInstance(FractalApp.class)).getContext().getActionMap(FractalView.class, this);
+        ActionMap actionMap = Application.getInstance(FractalApp.class).getContext().getActionMap(FractalView.class, this);
         exitMenuItem.setAction(actionMap.get("quit")); // NOI18N
         exitMenuItem.setName("exitMenuItem"); // NOI18N
         fileMenu.add(exitMenuItem);
