@@ -436,9 +436,8 @@ public class FractalView extends FrameView {
     }// </editor-fold>                        
 
     private void mMaxDepthSpinnerStateChanged(ChangeEvent evt) {
-    	int spin = (Integer)mMaxDepthSpinner.getValue();
     	// A new maximum depth only takes effect once the content is re-rendered.
-    	mMandel.setMaxDepth(spin);
+    	mMandel.setMaxDepth((Integer)mMaxDepthSpinner.getValue());
     	mFractalContentPanel.updateContent();
     }
 
@@ -530,11 +529,10 @@ public class FractalView extends FrameView {
 				// A fresh image matching the component's current size is created on every call,
 				// and the old image is ignored. The component must have a non-zero width and
 				// height, because BufferedImage rejects zero.
-				BufferedImage image = new BufferedImage(
+				return new BufferedImage(
 						j.getWidth(),
 						j.getHeight(),
 						BufferedImage.TYPE_INT_ARGB);
-				return image;
 			};
 		}, mMandel);
     	// This observer drives the progress bar and, through finished(), the auto-animate loop.
