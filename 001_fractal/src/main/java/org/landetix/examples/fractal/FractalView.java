@@ -52,7 +52,7 @@ public class FractalView extends FrameView {
 	 * Animation state: -1 means not animating; any other value is the index in mZoomHistory of the
 	 * next area the animation loop will show.
 	 */
-	private int mAutoAnimateHistory = -1;
+	private int mAutoAnimateIndex = -1;
 	
 	private JLabel jLabel1;
 	private JLabel jLabel2;
@@ -451,7 +451,7 @@ public class FractalView extends FrameView {
     private void mZoomBackButtonActionPerformed(ActionEvent evt) {
         // Zoom back is ignored while animating, so the history the loop indexes into does not
         // shrink under it.
-        if (mAutoAnimateHistory == -1) {
+        if (mAutoAnimateIndex == -1) {
 	    	if (mZoomHistory.size() > 0) {
 	    		// The history is used as a stack: the most recent entry is taken and removed. An
 	    		// empty history makes the button do nothing.
@@ -465,14 +465,14 @@ public class FractalView extends FrameView {
 
     private void mAutoAnimateToggleButtonActionPerformed(ActionEvent evt) {
     	if (mAutoAnimateToggleButton.isSelected()) {
-    		mAutoAnimateHistory = 0;
+    		mAutoAnimateIndex = 0;
     		// Calling finished() by hand starts the loop: it shows the first history entry and
     		// requests a render. The loop then continues only as long as completed renders report
     		// back through this observer. With an empty history nothing is shown, but the index
     		// stays 0, so zooming and zoom back remain blocked until the button is released.
     		mRequestObserver.finished();
     	} else
-    		mAutoAnimateHistory = -1;
+    		mAutoAnimateIndex = -1;
     }
 
     private JDialog aboutBox;
@@ -507,15 +507,15 @@ public class FractalView extends FrameView {
 		public void finished() {
     		progressBar.setEnabled(false);
     		// while auto-animating, step through the zoom history in a loop
-    		if (-1 != mAutoAnimateHistory) {
+    		if (-1 != mAutoAnimateIndex) {
     			if (mZoomHistory.size() > 0) {
 		    		// Wraps the index so the animation cycles. For example, with 3 entries it
 		    		// shows 0, 1, 2, then 3 is past the end and resets to 0.
-		    		if (mAutoAnimateHistory > mZoomHistory.size()-1)
-		    			mAutoAnimateHistory = 0;
+		    		if (mAutoAnimateIndex > mZoomHistory.size()-1)
+		    			mAutoAnimateIndex = 0;
 		    		
-		    		ComplexArea next = mZoomHistory.get(mAutoAnimateHistory);
-		    		mAutoAnimateHistory++;
+		    		ComplexArea next = mZoomHistory.get(mAutoAnimateIndex);
+		    		mAutoAnimateIndex++;
 				    mMandel.setArea(next);
 				   	mFractalContentPanel.updateContent();
 	    		}
@@ -555,7 +555,7 @@ public class FractalView extends FrameView {
     		public void zoomTo(Rectangle r) {
     	    	// New zooms are ignored while animating, for the same reason: the history must not
     	    	// change during the loop.
-    	    	if (mAutoAnimateHistory == -1) {
+    	    	if (mAutoAnimateIndex == -1) {
 		    		ComplexArea displayedarea = mMandel.getDisplayedArea(mFractalContentPanel.getSize());
 
 		            // The snapshot gets the area shown before the zoom, matching the entry added
